@@ -1,0 +1,30 @@
+package com.km.blurbackground;
+
+import android.widget.SeekBar;
+
+class BlurSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final SmartBlurActivity activity;
+
+    BlurSeekListener(SmartBlurActivity smartbluractivity) {
+        activity = smartbluractivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+        // Maps the bar position to a blur value, e.g. min 1, step 2, position 5 gives 11.
+        i = activity.minProgress + activity.progressStep * i;
+        activity.blurView.setBlurProgressValue(i);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    /**
+     * The blur is applied only when the finger lifts, not on every change.
+     */
+    @Override
+    public void onStopTrackingTouch(SeekBar seekbar) {
+        activity.blurView.applyBlur();
+    }
+}

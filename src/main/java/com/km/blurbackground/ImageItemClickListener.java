@@ -1,0 +1,27 @@
+package com.km.blurbackground;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.km.blurbackground.model.ImageItem;
+
+/**
+ * Opens the tapped creation in ImageDisplayScreen, passing its path as the "imgPath" extra.
+ */
+class ImageItemClickListener implements AdapterView.OnItemClickListener {
+    final ViewCreationScreen screen;
+
+    ImageItemClickListener(ViewCreationScreen viewcreationscreen) {
+        screen = viewcreationscreen;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+        Intent intent = new Intent(screen, ImageDisplayScreen.class);
+        // The position indexes savedImages directly, so the list must stay in the same order as
+        // the adapter's rows.
+        intent.putExtra("imgPath", ((ImageItem)screen.savedImages.get(i)).getPath());
+        screen.startActivity(intent);
+    }
+}

@@ -1,0 +1,21 @@
+package com.km.blurbackground;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+/**
+ * Accepts files whose names end in ".png", in any letter case, e.g. "A.PNG".
+ */
+class PngFilenameFilter implements FilenameFilter {
+    final ViewCreationScreen screen;
+
+    PngFilenameFilter(ViewCreationScreen screen) {
+        super();
+        this.screen = screen;
+    }
+
+    @Override
+    public boolean accept(File file, String s) {
+        return s.toLowerCase().endsWith(".png");
+    }
+}
