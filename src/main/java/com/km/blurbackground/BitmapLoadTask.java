@@ -30,11 +30,11 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 			// With a null path, the bitmap already held in BitmapStore is reused and only
 			// rescaled.
 			if (strings[0] != null)
-				BitmapStore.bitmap = BitmapLoader.loadBitmap(activity, activity.screenWidth, activity.screenHeight, true, null, strings[0]);
+				BitmapStore.pickedBitmap = BitmapLoader.loadBitmap(activity, activity.screenWidth, activity.screenHeight, true, null, strings[0]);
 			// The scaled result replaces the stored bitmap, so later readers see the screen-fitted
 			// copy.
-			BitmapStore.bitmap = BitmapScaler.scale(BitmapStore.bitmap, activity.screenWidth, activity.screenHeight, BitmapScaler.ScaleMode.FIT);
-			bitmap = BitmapStore.bitmap;
+			BitmapStore.pickedBitmap = BitmapScaler.scale(BitmapStore.pickedBitmap, activity.screenWidth, activity.screenHeight, BitmapScaler.ScaleMode.FIT);
+			bitmap = BitmapStore.pickedBitmap;
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -39,7 +39,7 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
             // A null path reuses the bitmap already in BitmapStore.pickedBitmap. Only a non-null
             // path loads a new one.
             if (params[0] != null) {
-                BitmapStore.pickedBitmap = BitmapLoader.load(activity, activity.screenWidth,
+                BitmapStore.pickedBitmap = BitmapLoader.loadBitmap(activity, activity.screenWidth,
                         activity.screenHeight, true, null,
                         params[0]);
             }

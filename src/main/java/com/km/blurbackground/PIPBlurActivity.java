@@ -22,11 +22,11 @@ import com.dexati.adclient.AdHelper;
 import com.km.blurbackground.model.AppConfig;
 import com.km.blurbackground.model.FrameData;
 import com.km.blurbackground.imageutil.BitmapScaler;
-import com.km.blurbackground.imageutil.BlurUtil;
+import com.km.blurbackground.imageutil.FastBlur;
 import com.km.blurbackground.imageutil.LoadingHelper;
 import com.km.blurbackground.imageutil.ThumbnailRowBuilder;
 import com.km.blurbackground.listener.FrameSelectListener;
-import com.km.blurbackground.render.FrameRenderer;
+import com.km.blurbackground.multitouch.FrameRenderer;
 import com.km.blurbackground.view.PIPBlurView;
 
 import java.io.File;
@@ -213,7 +213,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
      */
     @Deprecated
     @SuppressLint("NewApi")
-    private static Point getScreenSize(Display display) {
+    static Point getScreenSize(Display display) {
         Point screenSize = new Point();
         try {
             display.getSize(screenSize);
@@ -533,7 +533,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
 
         @Override
         protected Void doInBackground(Void... params) {
-            blurredBitmap = BlurUtil.blur(blurredBitmap, 15);
+            blurredBitmap = FastBlur.blur(blurredBitmap, 15);
             blurredBitmap = BitmapScaler.scale(blurredBitmap, blurView.getWidth(), blurView.getHeight(),
                     BitmapScaler.ScaleMode.CROP);
             return null;

@@ -210,7 +210,7 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Failures are only logged. onPostExecute still runs and decides by isSelectionValid.
+            // Failures are only logged. onPostExecute still runs and decides by hasSelection.
             try {
                 System.currentTimeMillis();
                 Path edgePath = blurView.getEdgePath();
@@ -231,7 +231,7 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
 
             loadingHelper.dismiss();
 
-            if (blurView.isSelectionValid()) {
+            if (blurView.hasSelection()) {
 
                 instructionLayout.setVisibility(View.GONE);
                 findViewById(R.id.imageview_help).setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.ViewTreeObserver;
 
-import com.dexati.adclient.AdManager;
+import com.dexati.adclient.AdHelper;
 import com.km.blurbackground.R;
 
 import java.util.List;
@@ -23,8 +23,8 @@ public class HelpSmartBlurActivity extends Activity implements HelpSmartBlurView
     public void onBackPressed() {
         // Stops the demo replay so no more steps are posted to the view once the screen closes.
         blurView.cancelStepper();
-        if (AdManager.isAdAvailable(this.getApplication())) {
-			AdManager.showAd();
+        if (AdHelper.isAdAvailable(this.getApplication())) {
+			AdHelper.showAd();
         }
         super.onBackPressed();
     }
@@ -52,8 +52,8 @@ public class HelpSmartBlurActivity extends Activity implements HelpSmartBlurView
         setContentView(R.layout.activity_smartblend_help);
 
         setupBlurView();
-        if (AdManager.isAdAvailable(this.getApplication())) {
-			AdManager.showAd();
+        if (AdHelper.isAdAvailable(this.getApplication())) {
+			AdHelper.showAd();
         }
     }
 

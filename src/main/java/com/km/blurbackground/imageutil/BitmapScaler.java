@@ -15,7 +15,7 @@ public class BitmapScaler {
      * The result takes targetRect's size, not always width x height: in FIT mode one side comes
      * out smaller so the source aspect ratio is kept.
      */
-    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height, ScaleMode mode) {
+    public static Bitmap scale(Bitmap bitmap, int width, int height, ScaleMode mode) {
         Rect srcRect = sourceRect(bitmap.getWidth(), bitmap.getHeight(), width, height, mode);
         Rect targetRect = targetRect(bitmap.getWidth(), bitmap.getHeight(), width, height, mode);
         Bitmap scaledBitmap = Bitmap.createBitmap(targetRect.width(), targetRect.height(),

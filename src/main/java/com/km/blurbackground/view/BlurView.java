@@ -177,7 +177,7 @@ public class BlurView extends View {
         }
     }
 
-    public void blur() {
+    public void applyBlur() {
         if (bitmap != null) {
             // Resets bitmap to a fresh copy of the picked image so repeated blurs do not stack.
             copyBitmap();

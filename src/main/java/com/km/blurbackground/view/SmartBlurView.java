@@ -196,7 +196,7 @@ public class SmartBlurView extends View {
      * Does nothing until a bitmap has been picked. Each run reloads the stored base, so repeated
      * blurs start from the unblurred image.
      */
-    public void startBlur() {
+    public void applyBlur() {
         if (pickedBitmap != null) {
             loadBaseBitmap();
             BlurTask blurTask = new BlurTask();
@@ -209,7 +209,7 @@ public class SmartBlurView extends View {
      */
     public void loadBaseBitmap() {
         points.clear();
-        pickedBitmap = BitmapStore.baseBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        pickedBitmap = BitmapStore.pickedBitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
@@ -395,17 +395,17 @@ public class SmartBlurView extends View {
             Canvas canvas = new Canvas(bitmapNew);
             pickedBitmap = FastBlur.blur(pickedBitmap, blurProgress + 1);
             canvas.drawBitmap(pickedBitmap, 0, 0, null);
-            // BitmapStore.overlayBitmap must be set before startBlur, since its size is read here.
+            // BitmapStore.edgeBitmap must be set before applyBlur, since its size is read here.
             // It is scaled only when smaller than the image in either direction, then drawn at the
             // origin.
-            if (BitmapStore.overlayBitmap.getWidth() < pickedBitmap.getWidth() || BitmapStore.overlayBitmap.getHeight() < pickedBitmap.getHeight()) {
-                if (BitmapStore.overlayBitmap != null) {
-                    BitmapStore.overlayBitmap = BitmapScaler.scale(BitmapStore.overlayBitmap,
+            if (BitmapStore.edgeBitmap.getWidth() < pickedBitmap.getWidth() || BitmapStore.edgeBitmap.getHeight() < pickedBitmap.getHeight()) {
+                if (BitmapStore.edgeBitmap != null) {
+                    BitmapStore.edgeBitmap = BitmapScaler.scale(BitmapStore.edgeBitmap,
                             pickedBitmap.getWidth(), pickedBitmap.getHeight(),
                             BitmapScaler.ScaleMode.FIT);
                 }
             }
-            canvas.drawBitmap(BitmapStore.overlayBitmap, 0, 0, null);
+            canvas.drawBitmap(BitmapStore.edgeBitmap, 0, 0, null);
             return bitmapNew;
         }
 
