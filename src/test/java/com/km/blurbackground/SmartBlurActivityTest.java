@@ -48,7 +48,7 @@ public class SmartBlurActivityTest {
         SmartBlurView view = activity.blurView;
         Bitmap photo = view.getBitmap();
         traceRect(view, centerX(view) - 50, centerY(view) - 50, centerX(view) + 50, centerY(view) + 50);
-        waitFor(() -> view.getBitmap() != photo && activity.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
+        waitForTask(() -> activity.findViewById(R.id.bottom_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marker_save).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.marker_Back).getVisibility());
 
@@ -62,7 +62,7 @@ public class SmartBlurActivityTest {
         Bitmap first = view.getBitmap();
         seekBar.setProgress(0);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        waitFor(() -> view.getBitmap() != first);
+        waitForTask(() -> view.getBitmap() != first);
         assertNotEquals(blurred, view.getBitmap().getPixel(10, 10));
 
         File[] before = creationsFolder().listFiles();

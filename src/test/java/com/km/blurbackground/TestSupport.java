@@ -18,6 +18,7 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,13 @@ class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Waits until the condition holds and the latest progress dialog has closed.
+     */
+    static void waitForTask(BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> condition.getAsBoolean() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
