@@ -1,0 +1,116 @@
+package com.km.blurbackground;
+
+import static com.km.blurbackground.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.km.blurbackground.multitouch.FrameRenderer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PIPBlurActivityTest {
+
+    private PIPBlurActivity open() throws Exception {
+        PIPBlurActivity activity = Robolectric.buildActivity(PIPBlurActivity.class,
+                pickFromMain(R.id.button_pip_blur, writePhoto(320, 240))).setup().get();
+        waitForTask(() -> activity.blurView.getImages().size() == 4);
+        return activity;
+    }
+
+    private static boolean isSharp(int pixel) {
+        return pixel == Color.WHITE || pixel == Color.BLUE;
+    }
+
+    @Test
+    public void framePiecesShowPhotoOverBlurAndSave() throws Exception {
+        PIPBlurActivity activity = open();
+        View view = activity.blurView;
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertTrue(!isSharp(shown.getPixel(2, 2)));
+        for (Object item : activity.blurView.getImages()) {
+            FrameRenderer piece = (FrameRenderer) item;
+            if (piece.containsPoint(piece.getCenterX(), piece.getCenterY())) {
+                assertTrue(isSharp(shown.getPixel((int) piece.getCenterX(), (int) piece.getCenterY())));
+            }
+        }
+
+        activity.findViewById(R.drawable.frame_005).performClick();
+        waitForTask(() -> activity.blurView.getImages().size() == 6);
+        assertEquals(R.drawable.frame_005, activity.frameResId);
+
+        File[] before = creationsFolder().listFiles();
+        activity.findViewById(R.id.image_view_save).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.image_saved_can_be_viewed_any_time), ShadowToast.getTextOfLatestToast());
+        File[] after = creationsFolder().listFiles();
+        assertEquals((before == null ? 0 : before.length) + 1, after.length);
+        for (File file : after) {
+            assertNotNull(BitmapFactory.decodeFile(file.getPath()));
+        }
+    }
+
+    private static void touch(View view, int action, float[]... fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
+        for (int i = 0; i < fingers.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = fingers[i][0];
+            coords[i].y = fingers[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, fingers.length, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void dragMovesAndPinchScalesPiece() throws Exception {
+        PIPBlurActivity activity = open();
+        View view = activity.blurView;
+        FrameRenderer piece = null;
+        for (Object item : activity.blurView.getImages()) {
+            FrameRenderer candidate = (FrameRenderer) item;
+            if (candidate.containsPoint(candidate.getCenterX(), candidate.getCenterY())) {
+                piece = candidate;
+            }
+        }
+        float x = piece.getCenterX(), y = piece.getCenterY(), width = piece.getWidth();
+
+        touch(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
+        touch(view, MotionEvent.ACTION_MOVE, new float[]{x + 6, y + 4});
+        touch(view, MotionEvent.ACTION_UP, new float[]{x + 6, y + 4});
+        assertEquals(x + 6, piece.getCenterX(), 0.01f);
+        assertEquals(y + 4, piece.getCenterY(), 0.01f);
+        assertEquals(width, piece.getWidth(), 0.01f);
+
+        x = piece.getCenterX();
+        y = piece.getCenterY();
+        touch(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                new float[]{x, y}, new float[]{x + 10, y});
+        touch(view, MotionEvent.ACTION_MOVE, new float[]{x - 5, y}, new float[]{x + 15, y});
+        assertEquals(2 * width, piece.getWidth(), 0.01f);
+        assertEquals(x, piece.getCenterX(), 0.01f);
+        assertEquals(0f, piece.getRotation(), 0.001f);
+    }
+}
