@@ -27,12 +27,12 @@ import java.util.function.BooleanSupplier;
 /**
  * Shared steps: a photo on disk, waiting for background tasks, and touch strokes.
  */
-class TestSupport {
+public class TestSupport {
 
     /**
      * Runs the main looper until the condition holds, letting AsyncTask threads finish.
      */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -44,14 +44,14 @@ class TestSupport {
     /**
      * Waits until the condition holds and the latest progress dialog has closed.
      */
-    static void waitForTask(BooleanSupplier condition) throws InterruptedException {
+    public static void waitForTask(BooleanSupplier condition) throws InterruptedException {
         waitFor(() -> condition.getAsBoolean() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
      * A striped photo, so that a blur changes its pixels.
      */
-    static File writePhoto(int width, int height) throws Exception {
+    public static File writePhoto(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -70,7 +70,7 @@ class TestSupport {
     /**
      * Picks the photo through MainActivity's tool button and returns the intent that opens the tool.
      */
-    static Intent pickFromMain(int buttonId, File photo) {
+    public static Intent pickFromMain(int buttonId, File photo) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(buttonId).performClick();
         ShadowActivity shadow = shadowOf(main);
@@ -80,11 +80,11 @@ class TestSupport {
         return shadow.getNextStartedActivity();
     }
 
-    static File creationsFolder() {
+    public static File creationsFolder() {
         return new File(Environment.getExternalStorageDirectory(), "BlurBackground");
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -94,7 +94,7 @@ class TestSupport {
     /**
      * Traces a closed rectangle, down at its top left corner and up back there.
      */
-    static void traceRect(View view, float left, float top, float right, float bottom) {
+    public static void traceRect(View view, float left, float top, float right, float bottom) {
         touch(view, MotionEvent.ACTION_DOWN, left, top);
         float[][] corners = {{right, top}, {right, bottom}, {left, bottom}, {left, top + 5}};
         float x = left, y = top;
