@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.SeekBar;
 
-import com.dexati.adclient.AdHelper;
 import com.km.blurbackground.imageutil.SaveBitmapTask;
 import com.km.blurbackground.model.AppConfig;
 import com.km.blurbackground.view.BlurView;
@@ -54,14 +53,6 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
     }
 
     @Override
-    public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
-        }
-        super.onBackPressed();
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -79,9 +70,5 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
 
         // A missing "path" reuses the stored photo; with none, LoadImageTask reports and closes.
         new LoadImageTask(this).execute(getIntent().getStringExtra("path"));
-
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
-        }
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dexati.adclient.AdHelper;
 
 /**
  * Shows one saved creation, passed as the "imgPath" extra, and deletes it on confirmation.
@@ -22,14 +21,6 @@ public class ImageDisplayScreen extends Activity {
                 .setPositiveButton(R.string.yes, new DeleteClickListener(this))
                 .setNegativeButton(R.string.no, null)
                 .show();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (AdHelper.isAdAvailable(getApplication())) {
-            AdHelper.showAd();
-        }
-        super.onBackPressed();
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.km.blurbackground;
 
 import static com.km.blurbackground.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,9 +41,8 @@ public class PIPBlurActivityTest {
     public void framePiecesShowPhotoOverBlurAndSave() throws Exception {
         PIPBlurActivity activity = open();
         View view = activity.blurView;
-        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shown));
-        assertTrue(!isSharp(shown.getPixel(2, 2)));
+        Bitmap shown = render(view);
+        assertFalse(isSharp(shown.getPixel(2, 2)));
         for (Object item : activity.blurView.getImages()) {
             FrameRenderer piece = (FrameRenderer) item;
             if (piece.containsPoint(piece.getCenterX(), piece.getCenterY())) {
@@ -66,7 +65,7 @@ public class PIPBlurActivityTest {
         }
     }
 
-    private static void touch(View view, int action, float[]... fingers) {
+    private static void touchFingers(View view, int action, float[]... fingers) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
         for (int i = 0; i < fingers.length; i++) {
@@ -96,19 +95,19 @@ public class PIPBlurActivityTest {
         }
         float x = piece.getCenterX(), y = piece.getCenterY(), width = piece.getWidth();
 
-        touch(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
-        touch(view, MotionEvent.ACTION_MOVE, new float[]{x + 6, y + 4});
-        touch(view, MotionEvent.ACTION_UP, new float[]{x + 6, y + 4});
+        touchFingers(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
+        touchFingers(view, MotionEvent.ACTION_MOVE, new float[]{x + 6, y + 4});
+        touchFingers(view, MotionEvent.ACTION_UP, new float[]{x + 6, y + 4});
         assertEquals(x + 6, piece.getCenterX(), 0.01f);
         assertEquals(y + 4, piece.getCenterY(), 0.01f);
         assertEquals(width, piece.getWidth(), 0.01f);
 
         x = piece.getCenterX();
         y = piece.getCenterY();
-        touch(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
-        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        touchFingers(view, MotionEvent.ACTION_DOWN, new float[]{x, y});
+        touchFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new float[]{x, y}, new float[]{x + 10, y});
-        touch(view, MotionEvent.ACTION_MOVE, new float[]{x - 5, y}, new float[]{x + 15, y});
+        touchFingers(view, MotionEvent.ACTION_MOVE, new float[]{x - 5, y}, new float[]{x + 15, y});
         assertEquals(2 * width, piece.getWidth(), 0.01f);
         assertEquals(x, piece.getCenterX(), 0.01f);
         assertEquals(0f, piece.getRotation(), 0.001f);

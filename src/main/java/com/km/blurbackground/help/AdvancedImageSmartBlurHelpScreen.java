@@ -3,21 +3,12 @@ package com.km.blurbackground.help;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.dexati.adclient.AdHelper;
 import com.km.blurbackground.R;
 
 /**
  * The help step after the demo outline: how to set the blur and save.
  */
 public class AdvancedImageSmartBlurHelpScreen extends Activity {
-
-    @Override
-    public void onBackPressed() {
-        if (AdHelper.isAdAvailable(this.getApplication())) {
-            AdHelper.showAd();
-        }
-        super.onBackPressed();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

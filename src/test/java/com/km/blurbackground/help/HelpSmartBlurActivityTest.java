@@ -1,6 +1,7 @@
 package com.km.blurbackground.help;
 
 import static com.km.blurbackground.TestSupport.pickFromMain;
+import static com.km.blurbackground.TestSupport.render;
 import static com.km.blurbackground.TestSupport.writePhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -8,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -37,12 +36,6 @@ public class HelpSmartBlurActivityTest {
         smartBlur.findViewById(R.id.imageview_help).performClick();
         Intent intent = shadowOf(smartBlur).getNextStartedActivity();
         return Robolectric.buildActivity(HelpSmartBlurActivity.class, intent).setup().get();
-    }
-
-    private static Bitmap render(HelpSmartBlurView view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static void runSteps(int count) {
