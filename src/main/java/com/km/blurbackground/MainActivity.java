@@ -72,8 +72,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null && data.getData() != null
-                && requestCode >= 0 && requestCode < TOOLS.length) {
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             Intent intent = new Intent(this, TOOLS[requestCode]);
             intent.putExtra("path", getPath(data.getData()));
             startActivity(intent);
