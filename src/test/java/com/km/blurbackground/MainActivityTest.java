@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -15,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -33,16 +34,7 @@ public class MainActivityTest {
 
     @Test
     public void pickedPhotoOpensToolWithPath() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.button_pip_blur).performClick();
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadow.clearNextStartedActivities();
-
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("file:///sdcard/photo.jpg")));
-        Intent started = shadow.getNextStartedActivity();
+        Intent started = TestSupport.pickFromMain(R.id.button_pip_blur, new File("/sdcard/photo.jpg"));
         assertEquals(PIPBlurActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/sdcard/photo.jpg", started.getStringExtra("path"));
     }
@@ -53,6 +45,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.button_smart_blur).performClick();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadow.clearNextStartedActivities();
 
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
