@@ -22,24 +22,22 @@ public class ColorPickerDialog {
     }
 
     private final AlertDialog dialog;
-    private final SeekBar[] channels;
     private final View swatch;
     private int color;
 
     /**
-     * Starts from the given colour; with supportsAlpha there is a bar for alpha too, otherwise
-     * the colour is kept opaque.
+     * Starts from the given colour, made opaque; supportsAlpha is not offered here.
      */
     public ColorPickerDialog(Context context, int color, boolean supportsAlpha,
             final OnColorPickedListener listener) {
-        this.color = supportsAlpha ? color : color | 0xFF000000;
+        this.color = color | 0xFF000000;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         swatch = new View(context);
         layout.addView(swatch, LinearLayout.LayoutParams.MATCH_PARENT, 120);
-        channels = new SeekBar[supportsAlpha ? 4 : 3];
+        SeekBar[] channels = new SeekBar[3];
         for (int i = 0; i < channels.length; i++) {
-            final int shift = 16 - 8 * i + (channels.length == 4 ? 8 : 0);
+            final int shift = 16 - 8 * i;
             channels[i] = new SeekBar(context);
             channels[i].setMax(255);
             channels[i].setProgress((this.color >>> shift) & 0xFF);

@@ -3,8 +3,6 @@ package com.km.blurbackground.multitouch;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -182,11 +180,5 @@ public class FrameRenderer {
         canvas.scale(scaleX, scaleY);
         canvas.drawBitmap(bitmap, -bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f, null);
         canvas.restore();
-        if (selected) {
-            Paint paint = new Paint();
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.WHITE);
-            canvas.drawPath(path, paint);
-        }
     }
 }
