@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.km.blurbackground.model.FrameData;
 import com.km.blurbackground.multitouch.FrameRenderer;
 
 import org.junit.Test;
@@ -41,6 +42,22 @@ public class PIPBlurActivityTest {
     public void framePiecesShowPhotoOverBlurAndSave() throws Exception {
         PIPBlurActivity activity = open();
         View view = activity.blurView;
+        assertEquals(activity.screenSize, new android.graphics.Point(view.getWidth(), view.getHeight()));
+        Bitmap frame = activity.blurView.getBitmap();
+        float drawn = Math.min(view.getWidth() / (float) frame.getWidth(), view.getHeight() / (float) frame.getHeight());
+        float[][][] polylines = FrameData.getFrame(R.drawable.frame_001);
+        for (int i = 0; i < polylines.length; i++) {
+            float left = Float.MAX_VALUE, top = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = -Float.MAX_VALUE;
+            for (float[] point : polylines[i]) {
+                left = Math.min(left, point[0]);
+                right = Math.max(right, point[0]);
+                top = Math.min(top, point[1]);
+                bottom = Math.max(bottom, point[1]);
+            }
+            FrameRenderer piece = (FrameRenderer) activity.blurView.getImages().get(i);
+            assertEquals((view.getWidth() - frame.getWidth() * drawn) / 2 + (left + right) / 2 * drawn, piece.getCenterX(), 1);
+            assertEquals((view.getHeight() - frame.getHeight() * drawn) / 2 + (top + bottom) / 2 * drawn, piece.getCenterY(), 1);
+        }
         Bitmap shown = render(view);
         assertFalse(isSharp(shown.getPixel(2, 2)));
         for (Object item : activity.blurView.getImages()) {
