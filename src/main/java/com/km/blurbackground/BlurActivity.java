@@ -62,6 +62,7 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
 
         blurView = (BlurView) findViewById(R.id.blur_view);
         blurView.setMyPathCLosedListener(this);
+        ((SeekBar) findViewById(R.id.seekbar_blur)).setProgress(AppConfig.maxProgress / 2);
 
         DisplayMetrics d = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(d);

@@ -65,6 +65,7 @@ public class BlurActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_controls).getVisibility());
         int cx = photo.getWidth() / 2 + 1, cy = photo.getHeight() / 2;
         assertEquals(photo.getPixel(cx, cy), view.getBitmap().getPixel(cx, cy));
+        assertNotEquals(photo.getPixel(10, 10), view.getBitmap().getPixel(10, 10));
 
         SeekBar blurBar = activity.findViewById(R.id.seekbar_blur);
         SeekBar edgeBar = activity.findViewById(R.id.seekbar_edge);
