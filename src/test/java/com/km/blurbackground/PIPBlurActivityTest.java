@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,7 +43,7 @@ public class PIPBlurActivityTest {
     public void framePiecesShowPhotoOverBlurAndSave() throws Exception {
         PIPBlurActivity activity = open();
         View view = activity.blurView;
-        assertEquals(activity.screenSize, new android.graphics.Point(view.getWidth(), view.getHeight()));
+        assertEquals(activity.screenSize, new Point(view.getWidth(), view.getHeight()));
         Bitmap frame = activity.blurView.getBitmap();
         float drawn = Math.min(view.getWidth() / (float) frame.getWidth(), view.getHeight() / (float) frame.getHeight());
         float[][][] polylines = FrameData.getFrame(R.drawable.frame_001);
