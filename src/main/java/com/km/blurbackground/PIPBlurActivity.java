@@ -197,9 +197,9 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
             }
         }
 
-        // For content in columns 10..20, width is 10 and the crop starts at column 10.
-        final int width = right - left;
-        final int height = bottom - top;
+        // For content in columns 10..20, width is 11 and the crop starts at column 10.
+        final int width = right - left + 1;
+        final int height = bottom - top + 1;
         if (width > 0 && height > 0) {
             return Bitmap.createBitmap(bitmap, left, top, width, height);
         }
@@ -315,7 +315,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
     }
 
     /**
-     * Rendering runs in RenderPipTask, so applyFrames executes off the UI thread.
+     * Rendering runs in RenderPipTask, whose onPostExecute calls applyFrames on the UI thread.
      */
     @Override
     public void onFrameSelected(int frameResId) {
@@ -411,8 +411,8 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         @Override
         protected Void doInBackground(Void... params) {
 
-            // Runs in the background, so the UI-thread redraw is left to onPostExecute.
-            applyFrames(getSideCount(frameResId));
+            // The view's items and bitmap are changed in onPostExecute, on the UI thread that
+            // draws them.
             return null;
         }
 
@@ -426,6 +426,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
             }
 
             super.onPostExecute(result);
+            applyFrames(getSideCount(frameResId));
             blurView.invalidate();
         }
 
@@ -472,14 +473,11 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
                 // The result of mkdirs is not checked. A missing directory surfaces as an
                 // exception when opening the stream.
                 file.getParentFile().mkdirs();
-                FileOutputStream stream;
 
-                try {
-                    stream = new FileOutputStream(file);
+                try (FileOutputStream stream = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value 90 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
                     stream.flush();
-                    stream.close();
                     isSavedSuccessfully = true;
                 } catch (Exception e) {
                     e.printStackTrace();

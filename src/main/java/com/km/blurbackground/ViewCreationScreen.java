@@ -37,7 +37,7 @@ public class ViewCreationScreen extends Activity {
 
     private void loadImages() {
 
-        // The list is rebuilt on every call. A missing directory leaves it empty.
+        // The list is rebuilt on every call. A missing or unlistable directory leaves it empty.
         savedImages = new ArrayList<ImageItem>();
 
         String path = Environment.getExternalStorageDirectory() + getString(R.string.image_path);
@@ -45,6 +45,9 @@ public class ViewCreationScreen extends Activity {
         File directory = new File(path);
         if (directory.exists()) {
             File[] files = directory.listFiles(new PngFilenameFilter(this));
+            if (files == null) {
+                return;
+            }
 
             // Order is set by FileDateComparator.
             Arrays.sort(files, new FileDateComparator(this));
@@ -105,6 +108,7 @@ public class ViewCreationScreen extends Activity {
 
         if (savedImages.size() > 0) {
             text.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
 
             if (adapter == null) {
                 adapter = new ImageListAdapter(this, R.layout.row_grid, savedImages);

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.km.blurbackground.model.FrameData;
 import com.km.blurbackground.multitouch.FrameRenderer;
+import com.km.blurbackground.view.PIPBlurView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +82,18 @@ public class PIPBlurActivityTest {
         for (File file : after) {
             assertNotNull(BitmapFactory.decodeFile(file.getPath()));
         }
+    }
+
+    @Test
+    public void wideFrameAfterTallOneFillsFromLeftEdge() throws Exception {
+        PIPBlurView view = open().blurView;
+        view.setBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        render(view);
+        Bitmap wide = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        view.setBitmap(wide);
+        assertEquals(0f, view.imageBounds.left, 0f);
+        assertEquals(Color.RED, render(view).getPixel(1, view.getHeight() / 2));
     }
 
     private static void touchFingers(View view, int action, float[]... fingers) {

@@ -73,6 +73,16 @@ public class SmartBlurActivityTest {
     }
 
     @Test
+    public void wideImageAfterTallOneIsCutFromLeftEdge() throws Exception {
+        SmartBlurView view = open().blurView;
+        view.setPickedBitmap(Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888));
+        view.getViewSizeImage();
+        view.setPickedBitmap(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+        view.getViewSizeImage();
+        assertEquals(0, view.getClippingRect().left);
+    }
+
+    @Test
     public void tinyOutlineAsksForMoreArea() throws Exception {
         SmartBlurActivity activity = open();
         SmartBlurView view = activity.blurView;

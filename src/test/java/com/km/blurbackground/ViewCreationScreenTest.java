@@ -97,4 +97,12 @@ public class ViewCreationScreenTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.textWarn).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.gridView).getVisibility());
     }
+
+    @Test
+    public void unlistableFolderShowsWarning() throws Exception {
+        // A file where the folder should be exists but cannot be listed.
+        new FileOutputStream(creationsFolder()).close();
+        ViewCreationScreen screen = openFromMain().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.textWarn).getVisibility());
+    }
 }

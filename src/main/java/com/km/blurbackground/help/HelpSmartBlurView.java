@@ -98,10 +98,10 @@ public class HelpSmartBlurView extends View {
     }
 
     private void extendStroke(float x, float y) {
-        float dx = Math.abs(x - lastX);
-        float dy = Math.abs(y - lastY);
-        // A segment is added only when the difference from lastX or lastY is 4 or more. Smaller
-        // steps are left out of both path and points.
+        float dx = Math.abs(x * scale + imageRect.left - lastX);
+        float dy = Math.abs(y * scale + imageRect.top - lastY);
+        // A segment is added only when the scaled point is 4 or more view pixels from lastX or
+        // lastY. Smaller steps are left out of both path and points.
         if (dx >= 4 || dy >= 4) {
             path.lineTo(x * scale + imageRect.left, y * scale + imageRect.top);
             lastX = x * scale + imageRect.left;

@@ -222,8 +222,7 @@ public class BlurView extends View {
                 BitmapStore.croppedBitmap = innerBmp;
             }
             // Radius is blurProgress + 1, so a setting of 0 still blurs with radius 1.
-            bitmap = FastBlur.blur(bitmap, blurProgress + 1);
-            c.drawBitmap(bitmap, 0, 0, null);
+            c.drawBitmap(FastBlur.blur(bitmap, blurProgress + 1), 0, 0, null);
 
             if (BitmapStore.croppedBitmap != null) {
                 // Edge softening is clamped: 0 becomes 1, while negatives and values at or above

@@ -29,6 +29,9 @@ public class CircleView extends View {
     public CircleView(Context context, int SelectedColor, int strockWidth,
                       int xradius, int Xview, int diameter) {
         super(context);
+        color = SelectedColor;
+        strokeWidth = strockWidth;
+        radius = xradius;
         init();
     }
 

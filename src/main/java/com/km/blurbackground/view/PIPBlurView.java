@@ -257,6 +257,8 @@ public class PIPBlurView extends View implements HitTestListener {
             float newHeight = getWidth() * 1f / rectRatio;
             float newWidth = getWidth();
 
+            imageBounds.left = 0;
+            imageBounds.right = 0;
             imageBounds.top = (getHeight() - newHeight) / 2;
             imageBounds.bottom = (getHeight() - newHeight) / 2;
 
@@ -305,6 +307,8 @@ public class PIPBlurView extends View implements HitTestListener {
         float newHeight = getWidth() * 1f / rectRatio;
         float newWidth = getWidth();
 
+        imageBounds.left = 0;
+        imageBounds.right = 0;
         imageBounds.top = (getHeight() - newHeight) / 2;
         imageBounds.bottom = (getHeight() - newHeight) / 2;
 

@@ -269,6 +269,8 @@ public class SmartBlurView extends View {
             float ratio = 1.0f * pickedBitmap.getWidth() / pickedBitmap.getHeight() * 1.0f;
             float newWidth = 1.0f * getWidth();
             float newHeight = 1.0f * newWidth / ratio;
+            imageBounds.left = 0;
+            imageBounds.right = 0;
             imageBounds.top = (getHeight() - newHeight) / 2;
             imageBounds.bottom = (getHeight() - newHeight) / 2;
             if (newHeight > 1.0f * getHeight()) {
@@ -393,8 +395,8 @@ public class SmartBlurView extends View {
             final Bitmap bitmapNew = Bitmap.createBitmap(pickedBitmap.getWidth(),
                     pickedBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmapNew);
-            pickedBitmap = FastBlur.blur(pickedBitmap, blurProgress + 1);
-            canvas.drawBitmap(pickedBitmap, 0, 0, null);
+            Bitmap blurred = FastBlur.blur(pickedBitmap, blurProgress + 1);
+            canvas.drawBitmap(blurred, 0, 0, null);
             // BitmapStore.edgeBitmap must be set before applyBlur, since its size is read here.
             // It is scaled only when smaller than the image in either direction, then drawn at the
             // origin.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.km.blurbackground.R;
@@ -19,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpSmartBlurActivityTest {
@@ -72,5 +76,25 @@ public class HelpSmartBlurActivityTest {
         int step = activity.blurView.step;
         runSteps(10);
         assertEquals(step, activity.blurView.step);
+    }
+
+    /**
+     * On a 240 x 320 screen the demo image is drawn at under 0.4 of its size, so some script steps
+     * move less than the 4 screen pixels a stroke point needs.
+     */
+    @Test
+    @Config(qualifiers = "w320dp-h426dp-ldpi")
+    public void demoKeepsOnlyStepsOfFourScreenPixels() throws Exception {
+        HelpSmartBlurView view = openHelp().blurView;
+        List<Point> kept = new ArrayList<>();
+        view.setOnActionListener((bounds, path, points) -> kept.addAll(points));
+        render(view);
+        runSteps(43);
+        float scale = Math.min(view.getWidth() / 480f, view.getHeight() / 854f);
+        assertTrue(kept.size() > 30);
+        for (int i = 1; i < kept.size(); i++) {
+            Point from = kept.get(i - 1), to = kept.get(i);
+            assertTrue(Math.max(Math.abs(to.x - from.x), Math.abs(to.y - from.y)) * scale >= 4);
+        }
     }
 }
