@@ -9,11 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.km.blurbackground.MainActivity;
 import com.km.blurbackground.R;
 import com.km.blurbackground.model.ImageItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -28,8 +29,8 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
     }
 
     private Context context;
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private int layoutResId;
     private ArrayList<ImageItem> items;
 
@@ -41,16 +42,19 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
         // Keeps the caller's list itself rather than a copy, so changes to that list show after
         // notifyDataSetChanged.
         items = list;
-        imageLoader = d_2.a();
-        displayOptions = (new c_2.a()).b(R.drawable.ic_loader_01).d(android.R.drawable.ic_menu_gallery).c(android.R.drawable.ic_menu_gallery).c();
+        imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+        }
+        displayOptions = (new DisplayImageOptions.Builder()).showImageOnLoading(R.drawable.ic_loader_01).showImageForEmptyUri(android.R.drawable.ic_menu_gallery).showImageOnFail(android.R.drawable.ic_menu_gallery).build();
     }
 
     public void clearCache() {
         // Does nothing if no loader is held.
         if(imageLoader != null) {
-            imageLoader.b();
-        	imageLoader.d();
-        	imageLoader.c();
+            imageLoader.clearMemoryCache();
+        	imageLoader.clearDiskCache();
+        	imageLoader.stop();
         }
     }
 
@@ -85,7 +89,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
         }
         imageitem = items.get(id);
         viewholder.title.setText(imageitem.getName());
-        imageLoader.a((new StringBuilder()).append("file://").append(imageitem.getPath()).toString(), viewholder.thumbnail, displayOptions);
+        imageLoader.displayImage((new StringBuilder()).append("file://").append(imageitem.getPath()).toString(), viewholder.thumbnail, displayOptions);
         // Full-width rows, one third of the screen width tall, e.g. 1080 gives 360.
         view.setLayoutParams(new AbsListView.LayoutParams(-1, MainActivity.screenWidth / 3));
         return view;
