@@ -49,8 +49,7 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 		if (bitmap != null) {
 			activity.blurView.setPickedBitmap(bitmap);	
 		} else {
-			// 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, activity.getString(R.string.error_in_reading_package), 1).show();
+			Toast.makeText(activity, activity.getString(R.string.error_in_reading_package), Toast.LENGTH_LONG).show();
 			activity.finish();
 		}
 	}

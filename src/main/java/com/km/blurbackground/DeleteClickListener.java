@@ -21,7 +21,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
         // The toast appears only when the file was actually removed, but the screen closes either
         // way.
         if ((new File(displayScreen.imagePath)).delete())
-            Toast.makeText(displayScreen, R.string.creation_deleted, 0).show();
+            Toast.makeText(displayScreen, R.string.creation_deleted, Toast.LENGTH_SHORT).show();
         displayScreen.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.km.blurbackground;
 
+import android.content.Context;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -25,8 +26,7 @@ class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Unregister first: global layout fires on every layout pass, and each pass would
         // otherwise reload the bitmaps and start another task.
         viewTreeObserver.removeGlobalOnLayoutListener(this);
-        // "window" is the WINDOW_SERVICE name.
-        display = ((WindowManager)activity.getSystemService("window")).getDefaultDisplay();
+        display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         activity.screenSize = PIPBlurActivity.getScreenSize(display);
         // A new session always starts with the first frame.
         activity.frameResId = R.drawable.frame_001;

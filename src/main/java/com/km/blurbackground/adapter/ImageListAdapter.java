@@ -91,7 +91,7 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
         viewholder.title.setText(imageitem.getName());
         imageLoader.displayImage((new StringBuilder()).append("file://").append(imageitem.getPath()).toString(), viewholder.thumbnail, displayOptions);
         // Full-width rows, one third of the screen width tall, e.g. 1080 gives 360.
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, MainActivity.screenWidth / 3));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, MainActivity.screenWidth / 3));
         return view;
     }
 }

@@ -60,7 +60,7 @@ public class BlurView extends View {
     public BlurView(Context context) {
         super(context);
         // Software layer from API 11, the first level where layer types exist.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         this.context = context;
@@ -72,7 +72,7 @@ public class BlurView extends View {
     public BlurView(Context c, AttributeSet attrs) {
         super(c, attrs);
         context = c;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         setMarker(false);
