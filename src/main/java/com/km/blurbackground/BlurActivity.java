@@ -32,8 +32,8 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
      */
     @Override
     public void onPathClosed() {
-        SeekBar blurBar = (SeekBar) findViewById(R.id.seekbar_blur);
-        SeekBar edgeBar = (SeekBar) findViewById(R.id.seekbar_edge);
+        SeekBar blurBar = findViewById(R.id.seekbar_blur);
+        SeekBar edgeBar = findViewById(R.id.seekbar_edge);
         blurBar.setMax((AppConfig.maxProgress - minProgress) / progressStep);
         edgeBar.setMax((AppConfig.maxProgress - minProgress) / progressStep);
         blurBar.setOnSeekBarChangeListener(new BlurStrengthListener(this));
@@ -60,7 +60,7 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
 
         setContentView(R.layout.activity_blur);
 
-        blurView = (BlurView) findViewById(R.id.blur_view);
+        blurView = findViewById(R.id.blur_view);
         blurView.setMyPathCLosedListener(this);
         ((SeekBar) findViewById(R.id.seekbar_blur)).setProgress(AppConfig.maxProgress / 2);
 

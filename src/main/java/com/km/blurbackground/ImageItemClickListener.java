@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.km.blurbackground.model.ImageItem;
-
 /**
  * Opens the tapped creation in ImageDisplayScreen, passing its path as the "imgPath" extra.
  */
@@ -21,7 +19,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(screen, ImageDisplayScreen.class);
         // The position indexes savedImages directly, so the list must stay in the same order as
         // the adapter's rows.
-        intent.putExtra("imgPath", ((ImageItem)screen.savedImages.get(i)).getPath());
+        intent.putExtra("imgPath", screen.savedImages.get(i).getPath());
         screen.startActivity(intent);
     }
 }

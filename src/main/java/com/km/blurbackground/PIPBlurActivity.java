@@ -72,11 +72,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inDither = true;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            if (display) {
-                options.inScaled = true;
-            } else {
-                options.inScaled = false;
-            }
+            options.inScaled = display;
             sampledBitmap = BitmapFactory.decodeResource(getResources(), resId, options);
         } catch (Exception e) {
         }
@@ -120,7 +116,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         boolean isMoveTo = true;
         for (int i = 0; i < polyline.length; i++) {
             if (isMoveTo) {
-                isMoveTo = (isMoveTo) ? false : true;
+                isMoveTo = false;
                 // Polyline coordinates are in frame-bitmap pixels. They are scaled to the view and
                 // shifted by the image origin.
                 path.moveTo(polyline[i][0] * scaleX + blurView.imageBounds.left, polyline[i][1] * scaleY
@@ -274,7 +270,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
     }
 
     private void initTextures() {
-        LinearLayout pickerlayout = (LinearLayout) findViewById(R.id.texture_layout);
+        LinearLayout pickerlayout = findViewById(R.id.texture_layout);
         ThumbnailRowBuilder.buildThumbnailRow(this, pickerlayout, this, AppConfig.frameThumbIds, AppConfig.frameIds);
     }
 
@@ -295,11 +291,9 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         int height = (int) (viewHeight - 2 * blurView.imageBounds.top);
         int width = (int) (viewWidth - 2 * blurView.imageBounds.left);
 
-        float ysc = height * 1.0f / imgHeight;
-        ysc = ysc * 1.0f;
+        float ysc = height / imgHeight;
 
-        float xsc = width * 1.0f / imgWidth;
-        xsc *= 1.0f;
+        float xsc = width / imgWidth;
 
         scaleX = xsc;
         scaleY = ysc;
@@ -371,7 +365,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         // initialize
         frameResId = 0;
 
-        blurView = (PIPBlurView) findViewById(R.id.sticker);
+        blurView = findViewById(R.id.sticker);
 
         initTextures();
 

@@ -34,6 +34,6 @@ class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         activity.blurredBitmap = BitmapLoader.loadBitmap(activity, activity.screenSize.x, activity.screenSize.y, true, null, activity.imagePath);
         // Half the screen on each side, e.g. 1080x1920 gives 540x960.
         activity.sourceBitmap = BitmapLoader.loadBitmap(activity, activity.screenSize.x / 2, activity.screenSize.y / 2, true, null, activity.imagePath);
-        activity.new BlurImageTask().execute(new Void[0]);
+        activity.new BlurImageTask().execute();
     }
 }

@@ -10,7 +10,6 @@ class PngFilenameFilter implements FilenameFilter {
     final ViewCreationScreen screen;
 
     PngFilenameFilter(ViewCreationScreen screen) {
-        super();
         this.screen = screen;
     }
 

@@ -79,8 +79,8 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        colorCircle = (CircleView) findViewById(R.id.imageView_color);
-        magnifierIcon = (ImageView) findViewById(R.id.image_magnifying);
+        colorCircle = findViewById(R.id.imageView_color);
+        magnifierIcon = findViewById(R.id.image_magnifying);
 
         // The toggle starts from the stored preference, not from a default.
         magnifierOn = ColorPrefs.isMagnifierEnabled(getBaseContext());

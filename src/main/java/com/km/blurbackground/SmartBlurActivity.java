@@ -60,7 +60,7 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
      * Called only after a valid selection, so the slider appears once there is something to blur.
      */
     private void setupSeekBar() {
-        LinearLayout seekBarLayout = (LinearLayout) findViewById(R.id.bottom_layout);
+        LinearLayout seekBarLayout = findViewById(R.id.bottom_layout);
         seekBarLayout.setVisibility(View.VISIBLE);
 
         seekBar.setOnSeekBarChangeListener(new BlurSeekListener(this));
@@ -134,11 +134,11 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
 
         setContentView(R.layout.activity_smart_blur);
 
-        blurView = (SmartBlurView) findViewById(R.id.image);
+        blurView = findViewById(R.id.image);
 
         blurView.setOnActionListener(this);
 
-        instructionLayout = (LinearLayout) findViewById(R.id.layoutInstructionFreeForm);
+        instructionLayout = findViewById(R.id.layoutInstructionFreeForm);
 
         DisplayMetrics r = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(r);
@@ -146,11 +146,11 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
         screenSize.y = r.heightPixels;
         screenSize.x = r.widthPixels;
 
-        saveButton = (ImageView) findViewById(R.id.marker_save);
+        saveButton = findViewById(R.id.marker_save);
 
-        backButton = (ImageView) findViewById(R.id.marker_Back);
+        backButton = findViewById(R.id.marker_Back);
 
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        seekBar = findViewById(R.id.seekbar);
         // With min 0 and step 1, the slider max equals maxBlurValue. It starts at half, so a max
         // of 50 starts at 25.
         seekBar.setMax((maxProgress - minProgress) / progressStep);
@@ -212,13 +212,10 @@ public class SmartBlurActivity extends Activity implements SmartBlurView.Selecti
 
             // Failures are only logged. onPostExecute still runs and decides by hasSelection.
             try {
-                System.currentTimeMillis();
                 Path edgePath = blurView.getEdgePath();
                 BitmapStore.edgeBitmap = EdgeDetector.detect(blurView.getViewSizeImage(), edgePath,
                         blurView.getClippingRect());
-                System.currentTimeMillis();
             } catch (Exception e) {
-                e.printStackTrace();
                 e.printStackTrace();
             }
 

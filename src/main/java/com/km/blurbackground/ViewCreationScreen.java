@@ -103,8 +103,8 @@ public class ViewCreationScreen extends Activity {
 
         loadImages();
 
-        gridView = (GridView) findViewById(R.id.gridView);
-        TextView text = (TextView) findViewById(R.id.textWarn);
+        gridView = findViewById(R.id.gridView);
+        TextView text = findViewById(R.id.textWarn);
 
         if (savedImages.size() > 0) {
             text.setVisibility(View.GONE);

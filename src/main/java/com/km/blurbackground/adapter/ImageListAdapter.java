@@ -36,7 +36,6 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
 
     public ImageListAdapter(Context context, int id, ArrayList<ImageItem> list) {
         super(context, id, list);
-        items = ((ArrayList<ImageItem>) (new ArrayList<ImageItem>()));
         layoutResId = id;
         this.context = context;
         // Keeps the caller's list itself rather than a copy, so changes to that list show after
@@ -80,8 +79,8 @@ public class ImageListAdapter extends ArrayAdapter<ImageItem> {
         if(view == null) {
             view = ((Activity)context).getLayoutInflater().inflate(layoutResId, viewgroup, false);
             viewholder = new ViewHolder();
-            viewholder.title = (TextView)view.findViewById(R.id.text);
-            viewholder.thumbnail = (ImageView)view.findViewById(R.id.image);
+            viewholder.title = view.findViewById(R.id.text);
+            viewholder.thumbnail = view.findViewById(R.id.image);
             view.setTag(viewholder);
         }
         else{

@@ -32,7 +32,7 @@ public class HelpSmartBlurActivity extends Activity implements HelpSmartBlurView
      * Initializes the smart blur view and waits for its first layout.
      */
     private void setupBlurView() {
-        blurView = (HelpSmartBlurView)findViewById(R.id.sticker);
+        blurView = findViewById(R.id.sticker);
         blurView.setOnActionListener(this);
         ViewTreeObserver vto = blurView.getViewTreeObserver();
         // Resources load only after the first global layout, when the view has a size.

@@ -116,7 +116,7 @@ public class HelpSmartBlurView extends View {
             drawColor = highlightColor;
             backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.help_blur_1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                HelpSmartBlurView.this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
             path = new Path();
@@ -311,15 +311,15 @@ public class HelpSmartBlurView extends View {
             // Fits the image to the view width, centred vertically. If that is too tall, it fits
             // the height instead and centres horizontally. Example: 480x800 in a 1080x1920 view
             // gives height 1800 and top 60, so imageRect is (0, 60, 1080, 1860).
-            float aspectRatio = (backgroundBitmap.getWidth() * 1.0f) / (backgroundBitmap.getHeight() * 1.0f);
-            float newHeight = ((getWidth() * 1.0f)) / aspectRatio;
+            float aspectRatio = (backgroundBitmap.getWidth() * 1.0f) / backgroundBitmap.getHeight();
+            float newHeight = getWidth() / aspectRatio;
             float newWidth = getWidth();
             imageBounds.top = (getHeight() - newHeight) / 2;
             imageBounds.bottom = (getHeight() - newHeight) / 2;
 
-            if (newHeight > 1.0f * getHeight()) {
+            if (newHeight > getHeight()) {
                 newHeight = getHeight();
-                newWidth = (1.0f * getHeight()) * aspectRatio;
+                newWidth = getHeight() * aspectRatio;
                 imageBounds.left = (getWidth() - newWidth) / 2;
                 imageBounds.right = (getWidth() - newWidth) / 2;
                 imageBounds.top = 0;

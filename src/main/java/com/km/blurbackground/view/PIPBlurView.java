@@ -250,11 +250,11 @@ public class PIPBlurView extends View implements HitTestListener {
         }
         if (image != null) {
             // original image
-            float rectRatio = image.getWidth() * 1f / image.getHeight() * 1f;
+            float rectRatio = image.getWidth() * 1f / image.getHeight();
             // Fits the image to the view width, falling back to full height if that would
             // overflow. For example, 500x1000 in a 1080x1920 view has ratio 0.5; width fit gives
             // height 2160, so height becomes 1920, width 960, left 60.
-            float newHeight = getWidth() * 1f / rectRatio;
+            float newHeight = getWidth() / rectRatio;
             float newWidth = getWidth();
 
             imageBounds.left = 0;
@@ -262,9 +262,9 @@ public class PIPBlurView extends View implements HitTestListener {
             imageBounds.top = (getHeight() - newHeight) / 2;
             imageBounds.bottom = (getHeight() - newHeight) / 2;
 
-            if (newHeight > getHeight() * 1f) {
-                newHeight = getHeight() + 0f;
-                newWidth = getHeight() * 1f * rectRatio;
+            if (newHeight > getHeight()) {
+                newHeight = getHeight();
+                newWidth = getHeight() * rectRatio;
 
                 imageBounds.left = (getWidth() - newWidth) / 2;
                 imageBounds.right = (getWidth() - newWidth) / 2;
@@ -303,8 +303,8 @@ public class PIPBlurView extends View implements HitTestListener {
     public void setBitmap(Bitmap bitmap) {
         // Same fitting as onDraw, using the new bitmap's ratio; a 1000x500 image in 1080x1920
         // gives height 540 and top 690.
-        float rectRatio = bitmap.getWidth() * 1f / bitmap.getHeight() * 1f;
-        float newHeight = getWidth() * 1f / rectRatio;
+        float rectRatio = bitmap.getWidth() * 1f / bitmap.getHeight();
+        float newHeight = getWidth() / rectRatio;
         float newWidth = getWidth();
 
         imageBounds.left = 0;
@@ -312,9 +312,9 @@ public class PIPBlurView extends View implements HitTestListener {
         imageBounds.top = (getHeight() - newHeight) / 2;
         imageBounds.bottom = (getHeight() - newHeight) / 2;
 
-        if (newHeight > getHeight() * 1f) {
-            newHeight = getHeight() + 0f;
-            newWidth = getHeight() * 1f * rectRatio;
+        if (newHeight > getHeight()) {
+            newHeight = getHeight();
+            newWidth = getHeight() * rectRatio;
 
             imageBounds.left = (getWidth() - newWidth) / 2;
             imageBounds.right = (getWidth() - newWidth) / 2;

@@ -266,15 +266,15 @@ public class SmartBlurView extends View {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         if (pickedBitmap != null) {
-            float ratio = 1.0f * pickedBitmap.getWidth() / pickedBitmap.getHeight() * 1.0f;
-            float newWidth = 1.0f * getWidth();
-            float newHeight = 1.0f * newWidth / ratio;
+            float ratio = 1.0f * pickedBitmap.getWidth() / pickedBitmap.getHeight();
+            float newWidth = getWidth();
+            float newHeight = newWidth / ratio;
             imageBounds.left = 0;
             imageBounds.right = 0;
             imageBounds.top = (getHeight() - newHeight) / 2;
             imageBounds.bottom = (getHeight() - newHeight) / 2;
-            if (newHeight > 1.0f * getHeight()) {
-                newHeight = 1.0f * getHeight();
+            if (newHeight > getHeight()) {
+                newHeight = getHeight();
                 newWidth = newHeight * ratio;
                 imageBounds.left = (getWidth() - newWidth) / 2;
                 imageBounds.right = (getWidth() - newWidth) / 2;
@@ -341,8 +341,8 @@ public class SmartBlurView extends View {
             if (magnifying) {
                 if (magnifier != null) {
                     // Passing the image origin makes the magnifier offsets bitmap pixels.
-                    magnifier.updateTouch(event.getX(), event.getY(), (int) getWidth(),
-                            (int) getHeight(), 0, 0, 1.0f, imageRect.left, imageRect.top);
+                    magnifier.updateTouch(event.getX(), event.getY(), getWidth(),
+                            getHeight(), 0, 0, 1.0f, imageRect.left, imageRect.top);
                 }
             }
         }
