@@ -17,8 +17,8 @@ class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
 	final SmartBlurActivity activity;
 	ProgressDialog progressDialog;
 
-	BitmapLoadTask(SmartBlurActivity smartbluractivity) {
-		activity = smartbluractivity;
+	BitmapLoadTask(SmartBlurActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class BlurActivity extends Activity implements BlurView.PathClosedListene
         setContentView(R.layout.activity_blur);
 
         blurView = findViewById(R.id.blur_view);
-        blurView.setMyPathCLosedListener(this);
+        blurView.setPathClosedListener(this);
         ((SeekBar) findViewById(R.id.seekbar_blur)).setProgress(AppConfig.maxProgress / 2);
 
         DisplayMetrics d = new DisplayMetrics();

@@ -5,15 +5,15 @@ import android.widget.SeekBar;
 class BlurSeekListener implements SeekBar.OnSeekBarChangeListener {
     final SmartBlurActivity activity;
 
-    BlurSeekListener(SmartBlurActivity smartbluractivity) {
-        activity = smartbluractivity;
+    BlurSeekListener(SmartBlurActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Maps the bar position to a blur value, e.g. min 1, step 2, position 5 gives 11.
-        i = activity.minProgress + activity.progressStep * i;
-        activity.blurView.setBlurProgressValue(i);
+        progress = activity.minProgress + activity.progressStep * progress;
+        activity.blurView.setBlurProgressValue(progress);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.km.colorpickerlibrary.ColorPickerDialog;
 class ColorSelectListener implements ColorPickerDialog.OnColorPickedListener {
     final SettingsActivity activity;
 
-    ColorSelectListener(SettingsActivity settingsactivity) {
-        activity = settingsactivity;
+    ColorSelectListener(SettingsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -14,7 +14,7 @@ class ColorSelectListener implements ColorPickerDialog.OnColorPickedListener {
     }
 
     @Override
-    public void onOk(ColorPickerDialog dialog, int i) {
-        activity.saveColor(i);
+    public void onOk(ColorPickerDialog dialog, int color) {
+        activity.saveColor(color);
     }
 }

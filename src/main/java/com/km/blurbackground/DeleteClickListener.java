@@ -17,7 +17,7 @@ class DeleteClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The toast appears only when the file was actually removed, but the screen closes either
         // way.
         if ((new File(displayScreen.imagePath)).delete())

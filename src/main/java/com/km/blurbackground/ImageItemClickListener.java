@@ -10,16 +10,16 @@ import android.widget.AdapterView;
 class ImageItemClickListener implements AdapterView.OnItemClickListener {
     final ViewCreationScreen screen;
 
-    ImageItemClickListener(ViewCreationScreen viewcreationscreen) {
-        screen = viewcreationscreen;
+    ImageItemClickListener(ViewCreationScreen screen) {
+        this.screen = screen;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(screen, ImageDisplayScreen.class);
         // The position indexes savedImages directly, so the list must stay in the same order as
         // the adapter's rows.
-        intent.putExtra("imgPath", screen.savedImages.get(i).getPath());
+        intent.putExtra("imgPath", screen.savedImages.get(position).getPath());
         screen.startActivity(intent);
     }
 }

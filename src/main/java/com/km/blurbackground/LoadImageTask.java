@@ -18,8 +18,8 @@ class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
     ProgressDialog progressDialog;
     final BlurActivity activity;
 
-    LoadImageTask(BlurActivity blurApp) {
-        activity = blurApp;
+    LoadImageTask(BlurActivity activity) {
+        this.activity = activity;
     }
 
     @Override

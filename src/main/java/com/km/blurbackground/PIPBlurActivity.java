@@ -224,7 +224,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
      * Clears the view, sets the frame bitmap if a frame is chosen, then draws the given number of
      * polylines from the first one.
      */
-    private void applyFrames(int collageLayoutResId) {
+    private void applyFrames(int polylineCount) {
 
         blurView.clear();
 
@@ -240,7 +240,7 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         }
 
         // A count of zero draws only the frame bitmap.
-        for (int i = 0; i < collageLayoutResId; i++) {
+        for (int i = 0; i < polylineCount; i++) {
             drawFrame(imagePath);
         }
     }
@@ -248,10 +248,10 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
     /**
      * get the frame side count for num grids
      */
-    private int getSideCount(int collageLayoutResId) {
+    private int getSideCount(int frameResId) {
         int sides = 0;
         // Any resource not listed gives 0, so no polylines are drawn for it.
-        switch (collageLayoutResId) {
+        switch (frameResId) {
 
             case R.drawable.frame_001:
             case R.drawable.frame_003:
@@ -333,10 +333,10 @@ public class PIPBlurActivity extends Activity implements View.OnClickListener, F
         switch (v.getId()) {
 
             case R.id.image_view_save:
-                // flag is true only while the view draws into the capture bitmap.
-                blurView.flag = true;
+                // capturing is true only while the view draws into the capture bitmap.
+                blurView.capturing = true;
                 Bitmap image = captureView();
-                blurView.flag = false;
+                blurView.capturing = false;
 
                 try {
                     // The save is asynchronous. Write failures are reported by SaveImageTask, not

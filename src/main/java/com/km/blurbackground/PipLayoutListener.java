@@ -13,8 +13,8 @@ import com.km.blurbackground.imageutil.BitmapLoader;
 class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final PIPBlurActivity activity;
 
-    PipLayoutListener(PIPBlurActivity blurpipactivity) {
-        activity = blurpipactivity;
+    PipLayoutListener(PIPBlurActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -167,7 +167,7 @@ public class HelpSmartBlurView extends View {
     }
 
     // Replays a predefined demo selection, one point per step.
-    public void getPreviewCanvasBitmap() {
+    public void playPreviewStep() {
         // Step 0 starts the stroke, steps 1 to 41 extend it, and step 42 finishes it and triggers
         // the listener. Later steps match no case but still invalidate.
         switch (step) {

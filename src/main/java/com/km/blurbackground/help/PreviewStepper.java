@@ -12,7 +12,7 @@ class PreviewStepper implements Runnable {
     @Override
     public void run() {
         view.step = view.step + 1;
-        view.getPreviewCanvasBitmap();
+        view.playPreviewStep();
         // Reposts on every run, so step keeps increasing past the script's end until cancelStepper
         // is called.
         view.handler.postDelayed(view.stepper, 100);

@@ -124,33 +124,33 @@ public class FrameData {
      * so callers must check for null. A new frame needs both a case here and a matching entry in
      * framePolygons.
      */
-    public static float[][][] getFrame(int i) {
-        float af[][][] = null;
+    public static float[][][] getFrame(int frameResId) {
+        float polygons[][][] = null;
         // A switch on resource ids compiles only while they are constant fields.
-        switch(i) {
+        switch(frameResId) {
             default:
                 break;
 
             case R.drawable.frame_001:
-                af = framePolygons[0];
+                polygons = framePolygons[0];
                 break;
 
             case R.drawable.frame_002:
-            	af = framePolygons[1];
+            	polygons = framePolygons[1];
                 break;
 
             case R.drawable.frame_003:
-            	af = framePolygons[2];
+            	polygons = framePolygons[2];
                 break;
 
             case R.drawable.frame_004:
-            	af = framePolygons[3];
+            	polygons = framePolygons[3];
                 break;
 
             case R.drawable.frame_005:
-            	af = framePolygons[4];
+            	polygons = framePolygons[4];
                 break;
         }
-        return af;
+        return polygons;
     }
 }

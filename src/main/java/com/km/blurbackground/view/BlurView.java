@@ -357,7 +357,7 @@ public class BlurView extends View {
         marker = mark;
     }
 
-    public void setMyPathCLosedListener(PathClosedListener listener) {
+    public void setPathClosedListener(PathClosedListener listener) {
         pathClosedListener = listener;
     }
 

@@ -26,12 +26,12 @@ public class CircleView extends View {
         init();
     }
 
-    public CircleView(Context context, int SelectedColor, int strockWidth,
-                      int xradius, int Xview, int diameter) {
+    public CircleView(Context context, int selectedColor, int strokeWidth,
+                      int radius, int xView, int diameter) {
         super(context);
-        color = SelectedColor;
-        strokeWidth = strockWidth;
-        radius = xradius;
+        color = selectedColor;
+        this.strokeWidth = strokeWidth;
+        this.radius = radius;
         init();
     }
 

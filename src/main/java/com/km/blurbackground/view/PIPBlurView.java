@@ -48,7 +48,7 @@ public class PIPBlurView extends View implements HitTestListener {
 
     private Paint paint = new Paint();
     public RectF imageBounds = new RectF();
-    public boolean flag = false;
+    public boolean capturing = false;
 
     public PIPBlurView(Context context) {
         this(context, null);
@@ -130,7 +130,7 @@ public class PIPBlurView extends View implements HitTestListener {
         items.clear();
     }
 
-    public void editLast(Context c, RectF newSize, Path pathh) {
+    public void editLast(Context c, RectF newSize, Path path) {
         Resources res = c.getResources();
         // Acts on the last item, so items must not be empty. A null size reloads, a size with a
         // path reshapes, and a size alone resizes.
@@ -139,10 +139,10 @@ public class PIPBlurView extends View implements HitTestListener {
             if (items.get(last - 1) instanceof FrameRenderer) {
                 ((FrameRenderer) items.get(last - 1)).reload(res);
             }
-        } else if (pathh != null) {
+        } else if (path != null) {
             if (items.get(last - 1) instanceof FrameRenderer) {
                 ((FrameRenderer) items.get(last - 1)).reshape(res, newSize,
-                        pathh);
+                        path);
             }
         } else {
             if (items.get(last - 1) instanceof FrameRenderer) {
